@@ -676,6 +676,9 @@ public class BaseShareDialog implements WeixinShareUtils.Callback{
                         case 2://网址
                             apiUniqKey = "card_0_2_" + operateAction.getP().hashCode();
                             break;
+                        case 26:
+                            apiUniqKey = "card_0_26_" + AesUtils.deGoodId(new JSONObject(operateAction.getP()).optString("goodsId"));
+                            break;
                         case 36:
                             apiUniqKey = "card_0_36_" + new JSONObject(operateAction.getP()).optLong("id");
                             break;
