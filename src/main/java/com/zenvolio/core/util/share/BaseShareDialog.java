@@ -899,8 +899,7 @@ public class BaseShareDialog implements WeixinShareUtils.Callback{
     }
 
     /**
-     * Each cell is a new TextView with the icon drawn above the label. Gravity 1 is
-     * centre-horizontal. convertView is not reused.
+     * Each cell is a new TextView with the icon drawn above the label. convertView is not reused.
      */
     private BaseAdapter dialogAdapter = new BaseAdapter() {
         @Override
@@ -921,7 +920,7 @@ public class BaseShareDialog implements WeixinShareUtils.Callback{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView textView = new TextView(context);
-            textView.setGravity(1);
+            textView.setGravity(Gravity.CENTER_HORIZONTAL);
             textView.setTextColor(context.getResources().getColor(R.color.new_color_3));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             textView.setText(items.get(position));
